@@ -113,7 +113,7 @@ public class Speed extends AppCompatActivity {
     {
 
 
-        handler=new Handler();
+        if (handler == null) handler = new Handler();
         final Runnable r = new Runnable()
         {
             public void run()
@@ -142,10 +142,10 @@ public class Speed extends AppCompatActivity {
         };
 
         // After 8000 ms the non-touchable dialog popup is swapped for the speeded layout. Each
-        // call posts another runnable on a new Handler, so repeated taps queue several swaps.
+        // call posts another runnable, so repeated taps queue several swaps.
         handler.postDelayed(r, 8000);
 
-
+        if (mPopupWindow != null) mPopupWindow.dismiss();
         LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
         View popupView = layoutInflater.inflate(R.layout.dialog, null);
         mPopupWindow = new PopupWindow(
@@ -185,6 +185,13 @@ public class Speed extends AppCompatActivity {
             // Without a loaded interstitial, back behaves normally.
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null) mPopupWindow.dismiss();
+        super.onDestroy();
     }
 
     public void dismiss(View view)

@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {
 
+    private ActivityController<? extends Activity> controller;
     private Speed speed;
 
     @Before
@@ -33,8 +35,8 @@ public class SpeedTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.network.converter");
         Class<?> activity = Class.forName(launcher.getComponent().getClassName());
-        speed = (Speed) Robolectric.buildActivity(activity.asSubclass(Activity.class), launcher)
-                .setup().get();
+        controller = Robolectric.buildActivity(activity.asSubclass(Activity.class), launcher).setup();
+        speed = (Speed) controller.get();
     }
 
     @Test
@@ -80,6 +82,14 @@ public class SpeedTest {
         assertTrue(done.isTouchable());
         done.getContentView().performClick();
         assertFalse(done.isShowing());
+    }
+
+    @Test
+    public void leavingWhileConvertingLeavesNoPopup() {
+        speed.findViewById(R.id.speed_4g).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        assertFalse(shadowOf(speed.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
