@@ -122,7 +122,7 @@ public class Speed extends AppCompatActivity {
                 // Relies on the dialog popup shown below; the runnable only runs after that
                 // assignment, so mPopupWindow is non-null here.
                 mPopupWindow.dismiss();
-                LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+                LayoutInflater layoutInflater = getLayoutInflater();
                 View popupView = layoutInflater.inflate(R.layout.speeded, null);
                 mPopupWindow = new PopupWindow(
                         popupView,
@@ -146,7 +146,7 @@ public class Speed extends AppCompatActivity {
         handler.postDelayed(r, 8000);
 
         if (mPopupWindow != null) mPopupWindow.dismiss();
-        LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         View popupView = layoutInflater.inflate(R.layout.dialog, null);
         mPopupWindow = new PopupWindow(
                 popupView,
