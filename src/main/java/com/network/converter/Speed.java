@@ -67,7 +67,7 @@ public class Speed extends AppCompatActivity {
     public void share(View view)
     {
         // create the send intent
-        List<Intent> tintent =new ArrayList<>();
+        List<Intent> targetedShareIntents =new ArrayList<>();
         Intent sintent = new Intent(android.content.Intent.ACTION_SEND);
         sintent.setType("text/plain");
         // create the list of intents
@@ -76,35 +76,35 @@ public class Speed extends AppCompatActivity {
         List<ResolveInfo> actlist = pm.queryIntentActivities(sintent, 0);
 
         for (ResolveInfo app : actlist) {
-            String pacname = app.activityInfo.packageName;
-            Intent tashintent = new Intent(android.content.Intent.ACTION_SEND);
-            tashintent.setType("text/plain");
+            String packageName = app.activityInfo.packageName;
+            Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            targetedShareIntent.setType("text/plain");
             //	add source properties.
             final String shareSubject = "share";
-            tashintent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+            targetedShareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                     shareSubject);
             // Both branches put the same store link; the Facebook check changes nothing in the
             // extras.
-            if (TextUtils.equals(pacname, "com.facebook.katana")) {
+            if (TextUtils.equals(packageName, "com.facebook.katana")) {
                 String shareBody = "https://play.google.com/store/apps/details?id=com.app.network.converter";
 
-                tashintent.putExtra(
+                targetedShareIntent.putExtra(
                         android.content.Intent.EXTRA_TEXT, shareBody);
             } else {
                 String shareBody = "https://play.google.com/store/apps/details?id=com.app.network.converter";
-                tashintent.putExtra(
+                targetedShareIntent.putExtra(
                         android.content.Intent.EXTRA_TEXT, shareBody);
             }
-            tashintent.setPackage(pacname);
-            tintent.add(tashintent);
+            targetedShareIntent.setPackage(packageName);
+            targetedShareIntents.add(targetedShareIntent);
 
         }
         // Zero ACTION_SEND handlers leaves the list empty, and remove(0) then throws
         // IndexOutOfBoundsException.
-        Intent chooserIntent = Intent.createChooser(tintent.remove(0),
+        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0),
                 "Share Idea");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-                tintent.toArray(new Parcelable[] {}));
+                targetedShareIntents.toArray(new Parcelable[] {}));
         startActivity(chooserIntent);
 
     }
